@@ -1,0 +1,167 @@
+package com.rensazo.boli.hermit.hiderpro.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.rensazo.boli.hermit.hiderpro.R;
+import com.rensazo.boli.hermit.hiderpro.files.FileHider;
+import com.rensazo.boli.hermit.hiderpro.views.ToggleItemHolder;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * Rows come from home.fileItems. Each entry is a Map keyed "name", "icon", "option" and "remove".
+ */
+final class HideListAdapter extends BaseAdapter
+{
+    private LayoutInflater inflater;
+    private List items;
+    private Context context;
+    private ToggleItemHolder holder;
+    final Home home;
+    
+    public final void setItems(final List items) {
+        this.items = items;
+    }
+    
+    public HideListAdapter(final Home home, final Context context) {
+        this.home = home;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+    
+    @Override
+    public final int getCount() {
+        return this.home.fileItems.size();
+    }
+    
+    @Override
+    public final Object getItem(final int n) {
+        return null;
+    }
+    
+    @Override
+    public final long getItemId(final int n) {
+        return 0L;
+    }
+    
+    @SuppressLint({ "NewApi" })
+    @Override
+    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
+        this.holder = new ToggleItemHolder();
+        // A recycled row already carries its holder in the tag, so views are looked up only on
+        // first inflate.
+        if (inflate == null) {
+            this.holder = new ToggleItemHolder();
+            inflate = this.inflater.inflate(R.layout.hidelist_option, null);
+            this.holder.icon = (ImageView)inflate.findViewById(R.id.hide_icon_option);
+            this.holder.label = (TextView)inflate.findViewById(R.id.hide_name_option);
+            this.holder.toggle = (ToggleButton)inflate.findViewById(R.id.hide_option_option);
+            this.holder.lockIcon = (ImageView)inflate.findViewById(R.id.hide_remove_option);
+            inflate.setTag(this.holder);
+        }
+        else {
+            this.holder = (ToggleItemHolder)inflate.getTag();
+        }
+        final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.home);
+        float n2;
+        // The size is stored as a string. An unparseable value resets the stored preference, and
+        // this row uses 15.
+        try {
+            n2 = FileHider.clampSize(Float.parseFloat(defaultSharedPreferences.getString("file_list_fontsize", this.home.getResources().getString(R.string.file_list_fontsize_default))));
+        }
+        catch (Exception ex) {
+            final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+            edit.putString("file_list_fontsize", "16");
+            edit.commit();
+            n2 = 15.0f;
+        }
+        // A clamped size of zero is handled the same way as a parse failure.
+        if (n2 == 0.0f) {
+            final SharedPreferences.Editor edit2 = defaultSharedPreferences.edit();
+            edit2.putString("file_list_fontsize", "16");
+            edit2.commit();
+            n2 = 15.0f;
+        }
+        this.holder.label.setTextSize(n2);
+        // "icon" holds a drawable resource id, which also decides whether a thumbnail applies.
+        final int intValue = (int)((Map)this.home.fileItems.get(n)).get("icon");
+        final String filePath = ((Map)this.home.fileItems.get(n)).get("name").toString();
+        boolean set = false;
+        // Use a cached thumbnail for images, videos and APKs when one is available
+        if ((intValue == R.drawable.image || intValue == R.drawable.video || intValue == R.drawable.apk) && Home.fileMap != null && Home.fileMap.size() > 0) {
+            for (final Object item : Home.fileMap.entrySet()) {
+                final Map.Entry entry = (Map.Entry) item;
+                if (((String) entry.getKey()).equalsIgnoreCase(filePath) && entry.getValue() != null) {
+                    this.holder.icon.setImageBitmap((Bitmap)Home.fileMap.get(filePath));
+                    set = true;
+                }
+            }
+        }
+        if (!set) {
+            this.holder.icon.setImageBitmap(((BitmapDrawable)this.home.getResources().getDrawable(intValue)).getBitmap());
+        }
+        this.holder.filePath = filePath;
+        // The type icon stays as the background behind any thumbnail bitmap.
+        this.holder.icon.setBackgroundResource((int)((Map)this.home.fileItems.get(n)).get("icon"));
+        // Shows the full path when enabled, otherwise just the file name.
+        if (defaultSharedPreferences.getBoolean("file_path_display", false)) {
+            this.holder.label.setText((CharSequence)((Map)this.home.fileItems.get(n)).get("name"));
+        }
+        else {
+            this.holder.label.setText((CharSequence)FileHider.getFileName((String)((Map)this.home.fileItems.get(n)).get("name")));
+        }
+        this.holder.toggle.setChecked((boolean)((Map)this.home.fileItems.get(n)).get("option"));
+        // Both tags carry the file path, and RemoveClickListener reads it from the clicked view.
+        this.holder.toggle.setTag(((Map)this.home.fileItems.get(n)).get("name"));
+        this.holder.lockIcon.setBackgroundResource((int)((Map)this.home.fileItems.get(n)).get("remove"));
+        this.holder.lockIcon.setTag(((Map)this.home.fileItems.get(n)).get("name"));
+        // New listeners are set on every bind, since a recycled row may now show a different
+        // position.
+        this.holder.toggle.setOnClickListener((View.OnClickListener)new ToggleOptionListener(this, n));
+        this.holder.lockIcon.setOnClickListener((View.OnClickListener)new RemoveClickListener(this));
+        // No cached thumbnail yet: load it in the background
+        if (!set && (intValue == R.drawable.image || intValue == R.drawable.video || intValue == R.drawable.apk)) {
+            // Recycled holders are re-stamped on each bind so they describe the row being loaded
+            // now.
+            this.holder.position = n;
+            this.holder.state = intValue;
+            PackageManager packageManager = null;
+            try {
+                if (intValue == R.drawable.apk) {
+                    // Only APK icons need the PackageManager. Other types pass null.
+                    packageManager = this.home.getPackageManager();
+                }
+                // Thumbnails are sized to the placeholder icon's intrinsic width.
+                final int intrinsicWidth = this.home.getResources().getDrawable(R.drawable.image).getIntrinsicWidth();
+                // executeOnExecutor exists only from API 11, so older releases fall back to
+                // execute.
+                if (Build.VERSION.SDK_INT >= 11) {
+                    new ThumbnailTask(n, this.holder, filePath, packageManager).executeOnExecutor(ThumbnailTask.SERIAL_EXECUTOR, new String[] { filePath, String.valueOf(intrinsicWidth) });
+                }
+                else {
+                    new ThumbnailTask(n, this.holder, filePath, packageManager).execute(new String[] { filePath, String.valueOf(intrinsicWidth) });
+                }
+            }
+            catch (RejectedExecutionException ex5) {}
+            catch (Exception ex6) {}
+        }
+        return inflate;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.rensazo.boli.hermit.hiderpro.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes dialog 9, so its next showDialog builds it anew, then tells Home it closed.
+ */
+final class HomeDialogNineClickListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final Home home; 
+
+	// constructor
+	HomeDialogNineClickListener(Home activity) {
+
+		this.home = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		// dismiss dialog
+		home.removeDialog(9);
+		home.handleDialogNineDismissed();
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.rensazo.boli.hermit.hiderpro.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button of this alternate dialog starts the license check on Home.
+ */
+final class HomeInvokeAltClickListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final Home home;
+
+	// constructor
+	HomeInvokeAltClickListener(Home activity) {
+
+		this.home = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		home.checkLicense();
+
+	}
+
+}
