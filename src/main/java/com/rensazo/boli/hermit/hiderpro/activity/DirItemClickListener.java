@@ -18,11 +18,11 @@ final class DirItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
     public final void onItemClick(AdapterView<?> adapView, View v, int position, long id) {
 		// Runs before every navigation, up or down.
-		FileHider.prepareNavigation();
+		FileHider.isEnabled();
 		// An entry whose name equals the up_one_level label navigates up. Any other entry is
 		// opened as a child of currentDir.
 		if ((browser.entries.get(position).get("name")).equals(browser.getString(R.string.up_one_level))) {
-			MultiDirBrowser.navigateUp(browser);
+			MultiDirBrowser.goUp(browser);
 		} else {
 			File temp = new File(browser.currentDir.getAbsolutePath() + "/" + browser.entries.get(position).get("name"));
 			browser.loadDirectory(temp);

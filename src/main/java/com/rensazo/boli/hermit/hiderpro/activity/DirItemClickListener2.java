@@ -36,7 +36,7 @@ final class DirItemClickListener2 implements AdapterView.OnItemClickListener {
 		// The up row is matched by its localized label, so an entry with exactly that name also
 		// navigates up.
 		if (itemName.equals(upLevel)) {
-			dirBrowser.upOneLevel();
+			DirBrowser.goUp(dirBrowser);
 		} else {
 			// At root this yields "//name", which File normalizes to a single slash.
 			File file = new File(dirBrowser.currentDir.getAbsolutePath()

@@ -56,41 +56,41 @@ final class HideTask extends AsyncTask {
 				Map<String, Object> item = (Map<String, Object>) home.fileItems.get(Integer.parseInt(params[1]));
 				// Proceeds when below API 21, when the file is on internal storage, or when write
 				// access is granted.
-				if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.isOnInternalStorage(item.get("name").toString()) && !FileHider.hasExternalWriteAccess(home, item.get("name").toString()))) {
+				if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.isAccessible(item.get("name").toString()) && !FileHider.checkAccess(home, item.get("name").toString()))) {
 	    			// "option" true sends the item down the restore branch. A missing value fails
 	    			// the Boolean unboxing.
 	    			if (!(Boolean) item.get("option")) {
 	    				// The change notification runs on both sides of the hide; keep the notify,
 	    				// hide, notify order.
-	    				FileHider.notifyHideChange(item.get("name").toString(), home);
-	    				FileHider.hideFile(item.get("name").toString(), item.get("name").toString());
-	    				FileHider.notifyHideChange(item.get("name").toString(), home);
+	    				FileHider.createNomedia(item.get("name").toString(), home);
+	    				FileHider.migrateFiles(item.get("name").toString(), item.get("name").toString());
+	    				FileHider.createNomedia(item.get("name").toString(), home);
 	    				returnString = showFullPath ? item.get("name").toString() + 
 	    												home.getResources().getString(R.string.hide_single_file_done_message) : 
-	    												FileHider.getDisplayName(item.get("name").toString()) +
+	    												FileHider.getFileName(item.get("name").toString()) +
 	    												home.getResources().getString(R.string.hide_single_file_done_message);
 	    			} else {
-		    			FileHider.notifyUnhideChange(item.get("name").toString(), home);
+		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
 		    			// Restore is tried with modes 1 to 4 in turn, and finishRestore always
 		    			// runs last.
-		    			FileHider.restoreFile(item.get("name").toString(), true, 1);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 2);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 3);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 4);
-		    			FileHider.notifyUnhideChange(item.get("name").toString(), home);
-		    			FileHider.finishRestore(item.get("name").toString());
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 1);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 2);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 3);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 4);
+		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
+		    			FileHider.removeEmptyDirs(item.get("name").toString());
 		    			returnString = showFullPath ? item.get("name").toString() + 
 		    											home.getResources().getString(R.string.unhide_single_file_done_message) : 
-		    											FileHider.getDisplayName(item.get("name").toString()) +
+		    											FileHider.getFileName(item.get("name").toString()) +
 		    											home.getResources().getString(R.string.unhide_single_file_done_message);
 	    			}
 	    		}
-			} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.hasExternalWriteAccessForAll(home, home.fileItems))) {
+			} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
 				if (params[2].equals("1")) {
-					FileHider.hideAll(home.fileItems, home);
+					FileHider.applyHideList(home.fileItems, home);
 					returnString = home.getResources().getString(R.string.hide_all_files_done_message);
 				} else {
-					FileHider.unhideAll(home.fileItems, home);
+					FileHider.applyUnhideList(home.fileItems, home);
 					returnString = home.getResources().getString(R.string.unhide_all_files_done_message);
 				}
 			}
@@ -101,68 +101,68 @@ final class HideTask extends AsyncTask {
 	    			// Internal storage, or any path below API 21, uses the plain hide. Other paths
 	    			// use the document-based hide and need write access, otherwise nothing
 	    			// happens.
-	    			if (FileHider.isOnInternalStorage(item.get("name").toString()) || Build.VERSION.SDK_INT < 21) {
-	    				FileHider.notifyHideChange(item.get("name").toString(), home);
-	    				FileHider.hideFile(item.get("name").toString(), item.get("name").toString());
-	    				FileHider.notifyHideChange(item.get("name").toString(), home);
+	    			if (FileHider.isAccessible(item.get("name").toString()) || Build.VERSION.SDK_INT < 21) {
+	    				FileHider.createNomedia(item.get("name").toString(), home);
+	    				FileHider.migrateFiles(item.get("name").toString(), item.get("name").toString());
+	    				FileHider.createNomedia(item.get("name").toString(), home);
 						returnString = showFullPath ? item.get("name").toString() + 
 														home.getResources().getString(R.string.hide_single_file_done_message) :
-														FileHider.getDisplayName(item.get("name").toString()) +
+														FileHider.getFileName(item.get("name").toString()) +
 														home.getResources().getString(R.string.hide_single_file_done_message);
 	    			} else {
-	    				if (FileHider.hasExternalWriteAccess(home, item.get("name").toString())) {
-	    					FileHider.notifyHideChange(item.get("name").toString(), home);
-	        				FileHider.hideFileWithDocument(home, item.get("name").toString(), item.get("name").toString());
-	        				FileHider.notifyHideChange(item.get("name").toString(), home);
+	    				if (FileHider.checkAccess(home, item.get("name").toString())) {
+	    					FileHider.createNomedia(item.get("name").toString(), home);
+	        				FileHider.hideSubtree(home, item.get("name").toString(), item.get("name").toString());
+	        				FileHider.createNomedia(item.get("name").toString(), home);
 	        				returnString = showFullPath ? item.get("name").toString() + 
 	        												home.getResources().getString(R.string.hide_single_file_done_message) :
-	        												FileHider.getDisplayName(item.get("name").toString()) +
+	        												FileHider.getFileName(item.get("name").toString()) +
 	        												home.getResources().getString(R.string.hide_single_file_done_message);
 	    				}
 	    			}
 	    		} else {
-	    			if (!FileHider.isOnInternalStorage(item.get("name").toString()) && Build.VERSION.SDK_INT >= 21) {
-	    				if (FileHider.hasExternalWriteAccess(home, item.get("name").toString())) {
-	    					FileHider.notifyUnhideChange(item.get("name").toString(), home);
+	    			if (!FileHider.isAccessible(item.get("name").toString()) && Build.VERSION.SDK_INT >= 21) {
+	    				if (FileHider.checkAccess(home, item.get("name").toString())) {
+	    					FileHider.isHiddenEntry(item.get("name").toString(), home);
 	        				// The document-based restore tries mode 2 only, unlike the plain
 	        				// restore's modes 1 to 4.
-	        				FileHider.restoreFileWithDocument(home, item.get("name").toString(), true, 2);
-	        				FileHider.notifyUnhideChange(item.get("name").toString(), home);
-	        				FileHider.finishRestoreWithDocument(home, item.get("name").toString());
+	        				FileHider.normalizeFilesSaf(home, item.get("name").toString(), true, 2);
+	        				FileHider.isHiddenEntry(item.get("name").toString(), home);
+	        				FileHider.removeEmptyDirsSaf(home, item.get("name").toString());
 	        				returnString = showFullPath ? item.get("name").toString() + 
 	        												home.getResources().getString(R.string.unhide_single_file_done_message) : 
-	        												FileHider.getDisplayName(item.get("name").toString()) +
+	        												FileHider.getFileName(item.get("name").toString()) +
 	        												home.getResources().getString(R.string.unhide_single_file_done_message);
 	    				}
 	    			} else {
-		    			FileHider.notifyUnhideChange(item.get("name").toString(), home);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 1);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 2);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 3);
-		    			FileHider.restoreFile(item.get("name").toString(), true, 4);
-		    			FileHider.notifyUnhideChange(item.get("name").toString(), home);
-		    			FileHider.finishRestore(item.get("name").toString());
+		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 1);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 2);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 3);
+		    			FileHider.normalizeFiles(item.get("name").toString(), true, 4);
+		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
+		    			FileHider.removeEmptyDirs(item.get("name").toString());
 		    			returnString = showFullPath ? item.get("name").toString() + 
 														home.getResources().getString(R.string.unhide_single_file_done_message) :
-														FileHider.getDisplayName(item.get("name").toString()) +
+														FileHider.getFileName(item.get("name").toString()) +
 														home.getResources().getString(R.string.unhide_single_file_done_message);
 	    			}
 	    		}
 	    	} else {
             	if (params[2].equals("1")) {
-	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.hasExternalWriteAccessForAll(home, home.fileItems)) {
-	        			FileHider.hideAllWithDocument(home, home.fileItems);
+	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.checkAccessAll(home, home.fileItems)) {
+	        			FileHider.applyUnhideListSaf(home, home.fileItems);
 	            		returnString = home.getResources().getString(R.string.hide_all_files_done_message);
-	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.hasExternalWriteAccessForAll(home, home.fileItems))) {
-	        			FileHider.hideAll(home.fileItems, home);
+	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
+	        			FileHider.applyHideList(home.fileItems, home);
 	            		returnString = home.getResources().getString(R.string.hide_all_files_done_message);
 	        		}
 	        	} else {
-	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.hasExternalWriteAccessForAll(home, home.fileItems)) {
-	        			FileHider.unhideAllWithDocument(home, home.fileItems);
+	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.checkAccessAll(home, home.fileItems)) {
+	        			FileHider.applyMoveList(home, home.fileItems);
 	        			returnString = home.getResources().getString(R.string.unhide_all_files_done_message);
-	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.hasExternalWriteAccessForAll(home, home.fileItems))) {
-	        			FileHider.unhideAll(home.fileItems, home);
+	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
+	        			FileHider.applyUnhideList(home.fileItems, home);
 	        			returnString = home.getResources().getString(R.string.unhide_all_files_done_message);
 	        		}
 	        	}

@@ -25,7 +25,7 @@ public class MultiDirBrowser extends Activity
 {
     private static final String CURRENT_DIR = "CURRENT_DIR";
     File currentDir;
-    List entries = new ArrayList();
+    List<Map<String, Object>> entries = new ArrayList();
     static final HashMap cache = new HashMap();
     MultiDirBrowserAdapter adapter;
     private Button okButton;

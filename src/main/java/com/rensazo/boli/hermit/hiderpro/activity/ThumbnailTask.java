@@ -66,13 +66,13 @@ final class ThumbnailTask extends AsyncTask {
     		if (!f.exists()) {
     			// Each fallback location is derived from the original path
     			String originalPath = filePath;
-    			filePath = FileHider.resolveHiddenPath(originalPath);
+    			filePath = FileHider.toRecoveryPath(originalPath);
     			f = new File(filePath);
     			if (!f.exists()) {
-    				filePath = FileHider.resolveAltHiddenPath(originalPath);
+    				filePath = FileHider.toHiddenPath(originalPath);
     				f = new File(filePath);
     				if (!f.exists()) {
-    					filePath = FileHider.resolveLegacyHiddenPath(originalPath);
+    					filePath = FileHider.toLegacyRecoveryPath(originalPath);
         				f = new File(filePath);
     					if (!f.exists()) {
     	    				filePath = null;
