@@ -159,4 +159,23 @@ public class HomeListTest extends HiderTestBase {
         assertTrue(Home.fileMap.containsKey(photo.getPath()));
         assertEquals(R.drawable.image, ((java.util.Map) home.fileItems.get(0)).get("icon"));
     }
+
+    @Test
+    public void unreadableFontSizesFallBackAndAreReset() throws Exception {
+        setPref("browser_list_fontsize", "huge");
+        file("a.txt", "a");
+        store(root + "/a.txt", false);
+        Home home = startHome();
+        setPref("file_list_fontsize", "big");
+        TextView label = row(home, 0).findViewById(R.id.hide_name_option);
+        assertEquals(15f * label.getResources().getDisplayMetrics().scaledDensity, label.getTextSize(), 0.01f);
+        assertEquals("16", android.preference.PreferenceManager.getDefaultSharedPreferences(home).getString("file_list_fontsize", ""));
+
+        MultiDirBrowser browser = openBrowser(home, MultiDirBrowser.class);
+        browserRow(browser, 1);
+        assertEquals("16.0", android.preference.PreferenceManager.getDefaultSharedPreferences(home).getString("browser_list_fontsize", ""));
+        setPref("file_list_fontsize", "50");
+        label = row(home, 0).findViewById(R.id.hide_name_option);
+        assertEquals(36f * label.getResources().getDisplayMetrics().scaledDensity, label.getTextSize(), 0.01f);
+    }
 }
