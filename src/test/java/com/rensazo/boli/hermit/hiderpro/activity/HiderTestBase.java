@@ -47,7 +47,7 @@ public abstract class HiderTestBase {
         Robolectric.buildContentProvider(ExternalStorageDocuments.class).create(ExternalStorageDocuments.AUTHORITY);
     }
 
-    static void deleteTree(File file) {
+    public static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null)
             for (File child : children)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.rensazo.boli.hermit.hiderpro.activity.HiderTestBase.deleteTree;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +25,6 @@ public class FileHiderRulesTest {
         root = new File(FileHider.externalStorage);
         deleteTree(root);
         root.mkdirs();
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null)
-            for (File child : children)
-                deleteTree(child);
-        file.delete();
     }
 
     private static File write(File file, String content) throws IOException {
