@@ -162,12 +162,19 @@ public class Home extends Activity
 
     final boolean isHidden(String path)
     {
+        Map entry = entryFor(path);
+        return entry != null && (Boolean) entry.get("option");
+    }
+
+    // The listed entry of a path, or null.
+    private Map entryFor(String path)
+    {
         for (Object item : fileItems)
         {
             if (((Map) item).get("name").equals(path))
-                return (Boolean) ((Map) item).get("option");
+                return (Map) item;
         }
-        return false;
+        return null;
     }
 
     // Stores each entry's state, then lets HideService make its pass.
@@ -243,7 +250,7 @@ public class Home extends Activity
             database.open();
             for (String path : files.split("FHEAPPDELIMITER"))
             {
-                if (isListed(path))
+                if (entryFor(path) != null)
                     showDialog(1);
                 else
                     database.insertFile(path, "0");
@@ -253,16 +260,6 @@ public class Home extends Activity
             fileAdapter.notifyDataSetChanged();
             updateEmptyView();
         }
-    }
-
-    private boolean isListed(String path)
-    {
-        for (Object item : fileItems)
-        {
-            if (((Map) item).get("name").equals(path))
-                return true;
-        }
-        return false;
     }
 
     @Override
