@@ -3,6 +3,8 @@
 package com.a.a.a.a;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class LicenseChecker {
     /** The reason given for a copy the server does not know as licensed. */
@@ -11,7 +13,13 @@ public final class LicenseChecker {
     public LicenseChecker(Context context) {
     }
 
-    public void checkAccess(m callback) {
-        callback.a(NOT_LICENSED);
+    /** Like a server's answer, the refusal arrives after this call has returned. */
+    public void checkAccess(final m callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(NOT_LICENSED);
+            }
+        });
     }
 }

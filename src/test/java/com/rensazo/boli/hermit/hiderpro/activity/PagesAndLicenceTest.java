@@ -12,7 +12,6 @@ import com.rensazo.boli.hermit.hiderpro.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PagesAndLicenceTest extends HiderTestBase {
 
@@ -53,12 +52,15 @@ public class PagesAndLicenceTest extends HiderTestBase {
     public void theRefusedLicenceBringsDialog101AndCheckAgainRunsTheCheckAgain() {
         Home home = startHome();
         assertDialog(R.string.not_licensed, home);
-        ShadowAlertDialog.reset();
-        new HomeInvokeClickListener(home).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertDialog(R.string.not_licensed, home);
+        assertTrue(latestDialog().isShowing());
 
         new HomeCallbacks(home, (byte) 0).a(291);
         assertDialog(R.string.license_retry, home);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertDialog(R.string.not_licensed, home);
+        assertTrue(latestDialog().isShowing());
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(home.isFinishing());
