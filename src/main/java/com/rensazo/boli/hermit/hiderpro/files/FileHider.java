@@ -901,8 +901,8 @@ public final class FileHider {
 
     // returns 2 when renamed in place, 1 when copied or created, -1 on failure
     private static int copyEntry(Context context, File source, File dest) {
-        // A move within the same parent is done as a document rename. For a directory only the
-        // destination folder tree is created; its contents are not copied here. File copies need
+        // A move within the same parent is done as a document rename. For a directory the
+        // destination folder tree is created and its entries are moved into it. File copies need
         // API 21 or later and use a 4 KiB buffer.
         FileInputStream fromFileStream = null;
         OutputStream toFileStream = null;
@@ -917,6 +917,14 @@ public final class FileHider {
             }
             if (source.isDirectory()) {
                 createDocumentDirs(context, dest.getAbsolutePath());
+                if (!dest.isDirectory())
+                    return -1;
+                // Each entry moves into the new folder; one that cannot keeps the source folder.
+                File[] children = source.listFiles();
+                if (children != null)
+                    for (File child : children)
+                        if (!moveEntry(context, child, new File(dest, child.getName())))
+                            return -1;
             } else {
                 fromFileStream = new FileInputStream(source);
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -932,6 +940,9 @@ public final class FileHider {
                     int bytesRead;
                     while ((bytesRead = fromFileStream.read(buffer)) != -1)
                         toFileStream.write(buffer, 0, bytesRead);
+                } else {
+                    // No destination document, so nothing was written and the source stays.
+                    return -1;
                 }
             }
 

@@ -78,6 +78,25 @@ public class DocumentTreeTest extends HiderTestBase {
         assertEquals("pixels", new String(java.nio.file.Files.readAllBytes(photo.toPath())));
     }
 
+    /** Names of 249 bytes and more whose hidden form (7 more) does not fit: nothing may be lost. */
+    @Test
+    public void entriesWhoseHiddenNameCannotBeMadeKeepTheirData() throws Exception {
+        setPref("fast_hide_key", false);
+        String tooLong = "n".repeat(245) + ".jpg";
+        File photo = file(tooLong, "pixels");
+        File inFolder = file("f".repeat(249) + "/a.jpg", "more pixels");
+        store(photo.getPath(), false);
+        store(inFolder.getParent(), false);
+        Home home = startHome();
+        toggle(home);
+        grantThroughDialogNine(home);
+
+        home.findViewById(R.id.hide_all_button).performClick();
+        idle();
+        assertEquals("pixels", new String(java.nio.file.Files.readAllBytes(photo.toPath())));
+        assertTrue(new File(inFolder.getParent(), ".a.jpg.hider").exists());
+    }
+
     @Test
     public void withFastHideTheGrantLetsThePlainRouteRun() throws Exception {
         File photo = file("Camera/" + LONG_NAME, "pixels");
