@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import com.rensazo.boli.hermit.hiderpro.database.HiderDatabase;
 import com.rensazo.boli.hermit.hiderpro.files.FileHider;
@@ -57,13 +58,14 @@ public class HideService extends Service {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                                     // Remove the hidden file's entries from the media library
                                     try {
-                                        // The % wildcards make this match any media entry whose
-                                        // path contains the stored path, so "/sdcard/a" also
-                                        // removes "/sdcard/a/b.jpg".
-                                        String[] selectionArgs = new String[]{"%" + name + "%"};
-                                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " LIKE ?", selectionArgs);
-                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " LIKE ?", selectionArgs);
-                                        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " LIKE ?", selectionArgs);
+                                        // Matches the stored path itself and every path below it,
+                                        // so "/sdcard/a" also removes "/sdcard/a/b.jpg" but not
+                                        // "/sdcard/ab.jpg". LIKE's wildcards in the path are escaped.
+                                        String[] selectionArgs = new String[]{name, name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
+                                        String selection = MediaStore.Images.Media.DATA + " = ? OR " + MediaStore.Images.Media.DATA + " LIKE ? ESCAPE '\\'";
+                                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                                        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
                                     } catch (Exception e) {
 
                                     }
@@ -84,7 +86,8 @@ public class HideService extends Service {
             // Stopping here ends the service once the single pass is done.
             stopSelf();
         } catch (Exception ex) {
-
+            Log.e("HideService", "The pass over the stored files failed", ex);
+            stopSelf();
         }
         return Service.START_NOT_STICKY;
     }

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.rensazo.boli.hermit.hiderpro.R;
 import com.rensazo.boli.hermit.hiderpro.files.FileHider;
@@ -94,14 +101,56 @@ public class HideTest extends HiderTestBase {
 
     @Test
     public void hideServiceMarksAHiddenFolderStillOnDisk() throws Exception {
-        File folder = file("Album/b.png", "pixels").getParentFile();
+        File folder = file("Album_1/b.png", "pixels").getParentFile();
         store(folder.getPath(), true);
         Home home = startHome();
         home.saveHiddenList();
 
         Intent started = shadowOf(home).getNextStartedService();
         assertEquals(HideService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        Media.rows.execSQL("INSERT INTO media VALUES (?), (?), (?)", new Object[] { folder.getPath() + "/b.png",
+                root + "/Album_10/c.png", root + "/Album-1/d.png" });
         Robolectric.buildService(HideService.class, started).create().startCommand(0, 1);
         assertTrue(new File(folder, ".nomedia").exists());
+        assertEquals(0, DatabaseUtils.queryNumEntries(Media.rows, "media", "_data LIKE ?", new String[] { "%b.png" }));
+        assertEquals(2, DatabaseUtils.queryNumEntries(Media.rows, "media"));
+    }
+
+    /** The media library: one table of paths, whose delete runs the caller's selection. */
+    public static class Media extends ContentProvider {
+        static SQLiteDatabase rows;
+
+        @Override
+        public boolean onCreate() {
+            rows = SQLiteDatabase.create(null);
+            rows.execSQL("CREATE TABLE media (_data TEXT)");
+            return true;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return rows.delete("media", selection, selectionArgs);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
