@@ -169,8 +169,7 @@ final class DirBrowserAdapter extends BaseAdapter {
 
 					if (pairs.getKey().equalsIgnoreCase(fullPath)
 							&& pairs.getValue() != null) {
-						holder.icon.setImageBitmap((Bitmap) DirBrowser.cache
-								.get(fullPath));
+						holder.icon.setImageBitmap(pairs.getValue());
 						isIcon = true;
 						break;
 					}

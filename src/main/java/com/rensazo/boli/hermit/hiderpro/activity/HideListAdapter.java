@@ -108,7 +108,7 @@ final class HideListAdapter extends BaseAdapter
             for (final Object item : Home.fileMap.entrySet()) {
                 final Map.Entry entry = (Map.Entry) item;
                 if (((String) entry.getKey()).equalsIgnoreCase(filePath) && entry.getValue() != null) {
-                    this.holder.icon.setImageBitmap((Bitmap)Home.fileMap.get(filePath));
+                    this.holder.icon.setImageBitmap((Bitmap)entry.getValue());
                     set = true;
                 }
             }

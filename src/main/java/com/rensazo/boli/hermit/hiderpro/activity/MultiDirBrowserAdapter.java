@@ -176,8 +176,7 @@ final class MultiDirBrowserAdapter extends BaseAdapter {
 
 					if (pairs.getKey().equalsIgnoreCase(fullPath)
 							&& pairs.getValue() != null) {
-						holder.icon.setImageBitmap((Bitmap) MultiDirBrowser.cache
-								.get(fullPath));
+						holder.icon.setImageBitmap(pairs.getValue());
 						isIcon = true;
 						break;
 					}
