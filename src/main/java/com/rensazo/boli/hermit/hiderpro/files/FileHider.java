@@ -605,7 +605,9 @@ public final class FileHider {
                 if (!mkdirFile.exists()) {
                     mkdirFile.mkdir();
                     try {
-                        Runtime.getRuntime().exec("chmod 777 " + mkdirFile.getAbsolutePath());
+                        Process chmod = Runtime.getRuntime().exec(new String[] { "chmod", "777", mkdirFile.getAbsolutePath() });
+                        chmod.waitFor();
+                        chmod.destroy();
                     } catch (Exception ignore) {
                     }
                 }
@@ -617,7 +619,9 @@ public final class FileHider {
         if (!mkdirFile.exists()) {
             mkdirFile.mkdir();
             try {
-                Runtime.getRuntime().exec("chmod 777 " + mkdirFile.getAbsolutePath());
+                Process chmod = Runtime.getRuntime().exec(new String[] { "chmod", "777", mkdirFile.getAbsolutePath() });
+                chmod.waitFor();
+                chmod.destroy();
             } catch (Exception ignore) {
             }
         }
