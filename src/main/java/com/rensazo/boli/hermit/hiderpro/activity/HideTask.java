@@ -70,14 +70,14 @@ final class HideTask extends AsyncTask {
 	    												FileHider.getFileName(item.get("name").toString()) +
 	    												home.getResources().getString(R.string.hide_single_file_done_message);
 	    			} else {
-		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
+		    			FileHider.removeNomedia(item.get("name").toString(), home);
 		    			// Restore is tried with modes 1 to 4 in turn, and finishRestore always
 		    			// runs last.
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 1);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 2);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 3);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 4);
-		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 1);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 2);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 3);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 4);
+		    			FileHider.removeNomedia(item.get("name").toString(), home);
 		    			FileHider.removeEmptyDirs(item.get("name").toString());
 		    			returnString = showFullPath ? item.get("name").toString() + 
 		    											home.getResources().getString(R.string.unhide_single_file_done_message) : 
@@ -123,11 +123,11 @@ final class HideTask extends AsyncTask {
 	    		} else {
 	    			if (!FileHider.isAccessible(item.get("name").toString()) && Build.VERSION.SDK_INT >= 21) {
 	    				if (FileHider.checkAccess(home, item.get("name").toString())) {
-	    					FileHider.isHiddenEntry(item.get("name").toString(), home);
+	    					FileHider.removeNomedia(item.get("name").toString(), home);
 	        				// The document-based restore tries mode 2 only, unlike the plain
 	        				// restore's modes 1 to 4.
-	        				FileHider.normalizeFilesSaf(home, item.get("name").toString(), true, 2);
-	        				FileHider.isHiddenEntry(item.get("name").toString(), home);
+	        				FileHider.restoreFilesSaf(home, item.get("name").toString(), true, 2);
+	        				FileHider.removeNomedia(item.get("name").toString(), home);
 	        				FileHider.removeEmptyDirsSaf(home, item.get("name").toString());
 	        				returnString = showFullPath ? item.get("name").toString() + 
 	        												home.getResources().getString(R.string.unhide_single_file_done_message) : 
@@ -135,12 +135,12 @@ final class HideTask extends AsyncTask {
 	        												home.getResources().getString(R.string.unhide_single_file_done_message);
 	    				}
 	    			} else {
-		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 1);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 2);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 3);
-		    			FileHider.normalizeFiles(item.get("name").toString(), true, 4);
-		    			FileHider.isHiddenEntry(item.get("name").toString(), home);
+		    			FileHider.removeNomedia(item.get("name").toString(), home);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 1);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 2);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 3);
+		    			FileHider.restoreFiles(item.get("name").toString(), true, 4);
+		    			FileHider.removeNomedia(item.get("name").toString(), home);
 		    			FileHider.removeEmptyDirs(item.get("name").toString());
 		    			returnString = showFullPath ? item.get("name").toString() + 
 														home.getResources().getString(R.string.unhide_single_file_done_message) :
@@ -151,7 +151,7 @@ final class HideTask extends AsyncTask {
 	    	} else {
             	if (params[2].equals("1")) {
 	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.checkAccessAll(home, home.fileItems)) {
-	        			FileHider.applyUnhideListSaf(home, home.fileItems);
+	        			FileHider.applyHideListSaf(home, home.fileItems);
 	            		returnString = home.getResources().getString(R.string.hide_all_files_done_message);
 	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
 	        			FileHider.applyHideList(home.fileItems, home);
@@ -159,7 +159,7 @@ final class HideTask extends AsyncTask {
 	        		}
 	        	} else {
 	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.checkAccessAll(home, home.fileItems)) {
-	        			FileHider.applyMoveList(home, home.fileItems);
+	        			FileHider.applyUnhideListSaf(home, home.fileItems);
 	        			returnString = home.getResources().getString(R.string.unhide_all_files_done_message);
 	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
 	        			FileHider.applyUnhideList(home.fileItems, home);

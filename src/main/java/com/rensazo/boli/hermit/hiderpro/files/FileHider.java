@@ -14,7 +14,6 @@ import com.rensazo.boli.hermit.hiderpro.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -235,12 +234,12 @@ public final class FileHider {
                                         file.delete();
                                 }
                             } else {
-                                File farDire = new File(getParentPath(toFile.getAbsolutePath()));
-                                if (!farDire.exists())
+                                File parentDir = new File(getParentPath(toFile.getAbsolutePath()));
+                                if (!parentDir.exists())
                                     if (recoveryMode)
-                                        farDire.mkdirs();
+                                        parentDir.mkdirs();
                                     else
-                                        mkdirsWithMode(farDire.getAbsolutePath());
+                                        mkdirsWithMode(parentDir.getAbsolutePath());
                                 boolean res = file.renameTo(toFile);
                                 if (!res) {
                                     removeEmptyDirs(file.getAbsolutePath());
@@ -272,12 +271,12 @@ public final class FileHider {
 
                 if (!file.getAbsolutePath().equals(rootFile.getAbsolutePath())) {
                     if (!file.exists()) {
-                        File farDire = new File(getParentPath(file.getAbsolutePath()));
-                        if (!farDire.exists()) {
+                        File parentDir = new File(getParentPath(file.getAbsolutePath()));
+                        if (!parentDir.exists()) {
                             if (recoveryMode)
-                                farDire.mkdirs();
+                                parentDir.mkdirs();
                             else
-                                mkdirsWithMode(farDire.getAbsolutePath());
+                                mkdirsWithMode(parentDir.getAbsolutePath());
                         }
                         boolean res = rootFile.renameTo(file);
                         if (!res) {
@@ -305,9 +304,9 @@ public final class FileHider {
                 File file = new File(toRecoveryPath(rootFile.getAbsolutePath()));
                 if (!file.getAbsolutePath().equals(rootFile.getAbsolutePath())) {
                     if (!file.exists()) {
-                        File farDire = new File(getParentPath(file.getAbsolutePath()));
-                        if (!farDire.exists())
-                            farDire.mkdirs();
+                        File parentDir = new File(getParentPath(file.getAbsolutePath()));
+                        if (!parentDir.exists())
+                            parentDir.mkdirs();
                         if (!rootFile.renameTo(file)) {
                             removeEmptyDirs(rootFile.getAbsolutePath());
                             rootFile.renameTo(new File(toHiddenPath(rootFile.getAbsolutePath())));
@@ -363,14 +362,14 @@ public final class FileHider {
     }
 
     /**
-     * When handleError is true, handleType picks the stored form of root to start from. 1 is the
+     * When fromStoredForm is true, storedForm picks the form of root to start from. 1 is the
      * path itself, 2 the in-place hidden name, 3 the legacy /sdcard recovery path, and anything
-     * else the current recovery path. With handleError false the path is used as given.
+     * else the current recovery path. With fromStoredForm false the path is used as given.
      */
-    public static void normalizeFiles(String root, boolean handleError, int handleType) {
+    public static void restoreFiles(String root, boolean fromStoredForm, int storedForm) {
         File rootFile = null;
-        if (handleError) {
-            switch (handleType) {
+        if (fromStoredForm) {
+            switch (storedForm) {
                 case 1:
                     rootFile = new File(root);
                     break;
@@ -398,9 +397,9 @@ public final class FileHider {
 
             for (File file : files) {
                 if (file.isDirectory()) {
-                    // Children are already at their stored names, so they recurse with handleError
-                    // false.
-                    normalizeFiles(file.getAbsolutePath(), false, 1);
+                    // Children are already at their stored names, so they recurse with
+                    // fromStoredForm false.
+                    restoreFiles(file.getAbsolutePath(), false, 1);
                 } else {
                     File toFile = new File(fromHiderPath(file.getAbsolutePath()));
                     if (!toFile.getAbsolutePath().equals(file.getAbsolutePath())) {
@@ -416,14 +415,14 @@ public final class FileHider {
                                 }
                             }
                         } else {
-                            File farDire = new File(getParentPath(toFile.getAbsolutePath()));
+                            File parentDir = new File(getParentPath(toFile.getAbsolutePath()));
                             // Under external storage plain mkdirs is enough; other locations go
                             // through mkdirsWithMode.
-                            if (!farDire.exists())
-                                if (farDire.getAbsolutePath().startsWith(getExternalStoragePath()))
-                                    farDire.mkdirs();
+                            if (!parentDir.exists())
+                                if (parentDir.getAbsolutePath().startsWith(getExternalStoragePath()))
+                                    parentDir.mkdirs();
                                 else
-                                    mkdirsWithMode(farDire.getAbsolutePath());
+                                    mkdirsWithMode(parentDir.getAbsolutePath());
                             file.renameTo(toFile);
                         }
                     }
@@ -435,12 +434,12 @@ public final class FileHider {
             File file = new File(fromHiderPath(rootFile.getAbsolutePath()));
             if (!file.getAbsolutePath().equals(rootFile.getAbsolutePath())) {
                 if (!file.exists()) {
-                    File farDire = new File(getParentPath(file.getAbsolutePath()));
-                    if (!farDire.exists())
-                        if (farDire.getAbsolutePath().startsWith(getExternalStoragePath()))
-                            farDire.mkdirs();
+                    File parentDir = new File(getParentPath(file.getAbsolutePath()));
+                    if (!parentDir.exists())
+                        if (parentDir.getAbsolutePath().startsWith(getExternalStoragePath()))
+                            parentDir.mkdirs();
                         else
-                            mkdirsWithMode(farDire.getAbsolutePath());
+                            mkdirsWithMode(parentDir.getAbsolutePath());
                     rootFile.renameTo(file);
                 } else {
                     if (!rootFile.getAbsolutePath().equals(file.getAbsolutePath()))
@@ -460,12 +459,12 @@ public final class FileHider {
                         }
                     }
                 } else {
-                    File farDire = new File(getParentPath(toFile.getAbsolutePath()));
-                    if (!farDire.exists())
-                        if (farDire.getAbsolutePath().startsWith(getExternalStoragePath()))
-                            farDire.mkdirs();
+                    File parentDir = new File(getParentPath(toFile.getAbsolutePath()));
+                    if (!parentDir.exists())
+                        if (parentDir.getAbsolutePath().startsWith(getExternalStoragePath()))
+                            parentDir.mkdirs();
                         else
-                            mkdirsWithMode(farDire.getAbsolutePath());
+                            mkdirsWithMode(parentDir.getAbsolutePath());
                     rootFile.renameTo(toFile);
                 }
             }
@@ -480,12 +479,12 @@ public final class FileHider {
     public static void applyUnhideList(List files, Context context) {
         for (Map fileToUnhide : (List<Map>) files) {
             if ((Boolean) fileToUnhide.get("option")) {
-                isHiddenEntry(fileToUnhide.get("name").toString(), context);
-                normalizeFiles(fileToUnhide.get("name").toString(), true, 1);
-                normalizeFiles(fileToUnhide.get("name").toString(), true, 2);
-                normalizeFiles(fileToUnhide.get("name").toString(), true, 3);
-                normalizeFiles(fileToUnhide.get("name").toString(), true, 4);
-                isHiddenEntry(fileToUnhide.get("name").toString(), context);
+                removeNomedia(fileToUnhide.get("name").toString(), context);
+                restoreFiles(fileToUnhide.get("name").toString(), true, 1);
+                restoreFiles(fileToUnhide.get("name").toString(), true, 2);
+                restoreFiles(fileToUnhide.get("name").toString(), true, 3);
+                restoreFiles(fileToUnhide.get("name").toString(), true, 4);
+                removeNomedia(fileToUnhide.get("name").toString(), context);
                 removeEmptyDirs(fileToUnhide.get("name").toString());
             }
         }
@@ -532,16 +531,16 @@ public final class FileHider {
      * Only the path is lower-cased, so the endings in the arrays must be lower case to match.
      */
     private static boolean endsWithAny(String f, String[] endingArray) {
-        boolean foundPicture = false;
+        boolean found = false;
         String fLower = f.toLowerCase();
         for (String ext : endingArray) {
             if (fLower.endsWith(ext)) {
-                foundPicture = true;
+                found = true;
                 break;
             }
         }
 
-        return foundPicture;
+        return found;
     }
 
     public static int getFileIconRes(String path, Resources r) {
@@ -663,7 +662,7 @@ public final class FileHider {
         if (list != null && list.size() > 0) {
             for (Map map : (List<Map>) list) {
                 if (!isAccessible(map.get("name").toString())) {
-                    if (Build.VERSION.SDK_INT < 21)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         return false;
                     if (!checkAccess(context, map.get("name").toString()))
                         return false;
@@ -691,7 +690,7 @@ public final class FileHider {
     }
 
     // cache of document files by absolute path
-    public static Map documentFiles = new HashMap<>();
+    public static Map<String, DocumentFile> documentFiles = new HashMap<>();
 
     /**
      * Resolves an absolute path to a DocumentFile. A cached parent is tried first. Otherwise it
@@ -710,7 +709,7 @@ public final class FileHider {
                 parentPath = path.substring(0, splitSign);
                 childPath = path.substring(splitSign + 1);
                 if (parentPath != null && !parentPath.isEmpty()) {
-                    DocumentFile parentDoc = (DocumentFile) documentFiles.get(parentPath);
+                    DocumentFile parentDoc = documentFiles.get(parentPath);
                     // look up the child in the cached parent folder
                     if (parentDoc != null) {
                         // A cached parent answers directly, and a null result here is returned
@@ -805,7 +804,7 @@ public final class FileHider {
                 parentPath = path.substring(0, splitSign);
                 childPath = path.substring(splitSign + 1);
                 if (parentPath != null && !parentPath.isEmpty()) {
-                    DocumentFile parentDoc = (DocumentFile) documentFiles.get(parentPath);
+                    DocumentFile parentDoc = documentFiles.get(parentPath);
                     // create the child in the cached parent folder
                     if (parentDoc != null) {
                         return isDir ? parentDoc.createDirectory(childPath) : parentDoc.createFile("image", childPath);
@@ -910,8 +909,6 @@ public final class FileHider {
         // API 21 or later and use a 4 KiB buffer.
         FileInputStream fromFileStream = null;
         OutputStream toFileStream = null;
-        FileChannel fromChannel = null;
-        FileChannel toChannel = null;
         try {
             // within the same folder a rename is enough
             if (source.getParent().equals(dest.getParent())) {
@@ -931,7 +928,7 @@ public final class FileHider {
                             return -1;
             } else {
                 fromFileStream = new FileInputStream(source);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     DocumentFile destDoc = createDocumentFile(context, dest.getAbsolutePath(), source.isDirectory(), true);
                     if (destDoc != null)
                         toFileStream = context.getContentResolver().openOutputStream(destDoc.getUri());
@@ -965,16 +962,6 @@ public final class FileHider {
                     toFileStream.close();
             } catch (Exception e2) {
             }
-            try {
-                if (fromChannel != null)
-                    fromChannel.close();
-            } catch (Exception e3) {
-            }
-            try {
-                if (toChannel != null)
-                    toChannel.close();
-            } catch (Exception e4) {
-            }
         }
     }
 
@@ -986,7 +973,7 @@ public final class FileHider {
         if (file == null || !file.exists())
             return true;
         else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DocumentFile documentFile = findDocumentFile(context, file.getAbsolutePath());
                 if (documentFile != null)
                     return documentFile.delete();
@@ -1000,10 +987,10 @@ public final class FileHider {
     private static boolean moveEntry(Context context, File source, File dest) {
         // Code 1 means a copy, so the source still has to be deleted. Code 2 means the rename
         // already moved it.
-        int moveEntry = copyEntry(context, source, dest);
-        if (moveEntry == 1)
+        int result = copyEntry(context, source, dest);
+        if (result == 1)
             return deleteEntry(context, source);
-        else if (moveEntry == -1)
+        else if (result == -1)
             return false;
         else
             return true;
@@ -1229,30 +1216,30 @@ public final class FileHider {
      * Hides entries whose option is false. When a direct rename works, migrateFiles is used;
      * otherwise the in-place hide through the document tree.
      */
-    public static void applyUnhideListSaf(Context context, List files) {
-        for (Map fileToUnhide : (List<Map>) files) {
-            if (!(Boolean) fileToUnhide.get("option")) {
-                if (isAccessible(fileToUnhide.get("name").toString())) {
-                    createNomedia(fileToUnhide.get("name").toString(), context);
-                    migrateFiles(fileToUnhide.get("name").toString(), fileToUnhide.get("name").toString());
-                    createNomedia(fileToUnhide.get("name").toString(), context);
+    public static void applyHideListSaf(Context context, List files) {
+        for (Map fileToHide : (List<Map>) files) {
+            if (!(Boolean) fileToHide.get("option")) {
+                if (isAccessible(fileToHide.get("name").toString())) {
+                    createNomedia(fileToHide.get("name").toString(), context);
+                    migrateFiles(fileToHide.get("name").toString(), fileToHide.get("name").toString());
+                    createNomedia(fileToHide.get("name").toString(), context);
                 } else {
-                    createNomedia(fileToUnhide.get("name").toString(), context);
-                    hideSubtree(context, fileToUnhide.get("name").toString(), fileToUnhide.get("name").toString());
-                    createNomedia(fileToUnhide.get("name").toString(), context);
+                    createNomedia(fileToHide.get("name").toString(), context);
+                    hideSubtree(context, fileToHide.get("name").toString(), fileToHide.get("name").toString());
+                    createNomedia(fileToHide.get("name").toString(), context);
                 }
             }
         }
     }
 
     /**
-     * Restore counterpart of normalizeFiles that uses document-tree moves. handleType has the same
+     * Counterpart of restoreFiles that uses document-tree moves. storedForm has the same
      * meanings, and the larger file wins on a clash.
      */
-    public static void normalizeFilesSaf(Context context, String root, boolean handleError, int handleType) {
+    public static void restoreFilesSaf(Context context, String root, boolean fromStoredForm, int storedForm) {
         File rootFile = null;
-        if (handleError) {
-            switch (handleType) {
+        if (fromStoredForm) {
+            switch (storedForm) {
                 case 1:
                     rootFile = new File(root);
                     break;
@@ -1277,7 +1264,7 @@ public final class FileHider {
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        normalizeFilesSaf(context, file.getAbsolutePath(), false, 1);
+                        restoreFilesSaf(context, file.getAbsolutePath(), false, 1);
                     } else {
                         File toFile = new File(toVisiblePath(file.getAbsolutePath()));
                         if (!toFile.getAbsolutePath().equals(file.getAbsolutePath())) {
@@ -1291,9 +1278,9 @@ public final class FileHider {
                                     }
                                 }
                             } else {
-                                File farDir = new File(getParentPath(toFile.getAbsolutePath()));
-                                if (!farDir.exists())
-                                    createDocumentDirs(context, farDir.getAbsolutePath());
+                                File parentDir = new File(getParentPath(toFile.getAbsolutePath()));
+                                if (!parentDir.exists())
+                                    createDocumentDirs(context, parentDir.getAbsolutePath());
                                 moveEntry(context, file, toFile);
                             }
                         }
@@ -1304,9 +1291,9 @@ public final class FileHider {
             File toFile = new File(toVisiblePath(rootFile.getAbsolutePath()));
             if (!toFile.getAbsolutePath().equals(rootFile.getAbsolutePath())) {
                 if (!toFile.exists()) {
-                    File farDir = new File(getParentPath(toFile.getAbsolutePath()));
-                    if (!farDir.exists())
-                        createDocumentDirs(context, farDir.getAbsolutePath());
+                    File parentDir = new File(getParentPath(toFile.getAbsolutePath()));
+                    if (!parentDir.exists())
+                        createDocumentDirs(context, parentDir.getAbsolutePath());
                     moveEntry(context, rootFile, toFile);
                 } else {
                     // A folder whose visible name already exists is merged by weight.
@@ -1327,9 +1314,9 @@ public final class FileHider {
                         }
                     }
                 } else {
-                    File farDir = new File(getParentPath(toFile.getAbsolutePath()));
-                    if (!farDir.exists())
-                        createDocumentDirs(context, farDir.getAbsolutePath());
+                    File parentDir = new File(getParentPath(toFile.getAbsolutePath()));
+                    if (!parentDir.exists())
+                        createDocumentDirs(context, parentDir.getAbsolutePath());
                     moveEntry(context, rootFile, toFile);
                 }
             }
@@ -1338,23 +1325,23 @@ public final class FileHider {
 
     /**
      * Entries with option true are restored. Without direct access only the in-place hidden form
-     * (handleType 2) is tried.
+     * (storedForm 2) is tried.
      */
-    public static void applyMoveList(Context context, List files) {
+    public static void applyUnhideListSaf(Context context, List files) {
         for (Map fileToMove : (List<Map>) files) {
             if ((Boolean) fileToMove.get("option")) {
                 if (isAccessible(fileToMove.get("name").toString())) {
-                    isHiddenEntry(fileToMove.get("name").toString(), context);
-                    normalizeFiles(fileToMove.get("name").toString(), true, 1);
-                    normalizeFiles(fileToMove.get("name").toString(), true, 2);
-                    normalizeFiles(fileToMove.get("name").toString(), true, 3);
-                    normalizeFiles(fileToMove.get("name").toString(), true, 4);
-                    isHiddenEntry(fileToMove.get("name").toString(), context);
+                    removeNomedia(fileToMove.get("name").toString(), context);
+                    restoreFiles(fileToMove.get("name").toString(), true, 1);
+                    restoreFiles(fileToMove.get("name").toString(), true, 2);
+                    restoreFiles(fileToMove.get("name").toString(), true, 3);
+                    restoreFiles(fileToMove.get("name").toString(), true, 4);
+                    removeNomedia(fileToMove.get("name").toString(), context);
                     removeEmptyDirs(fileToMove.get("name").toString());
                 } else {
-                    isHiddenEntry(fileToMove.get("name").toString(), context);
-                    normalizeFilesSaf(context, fileToMove.get("name").toString(), true, 2);
-                    isHiddenEntry(fileToMove.get("name").toString(), context);
+                    removeNomedia(fileToMove.get("name").toString(), context);
+                    restoreFilesSaf(context, fileToMove.get("name").toString(), true, 2);
+                    removeNomedia(fileToMove.get("name").toString(), context);
                     removeEmptyDirsSaf(context, fileToMove.get("name").toString());
                 }
             }
@@ -1405,7 +1392,7 @@ public final class FileHider {
             }
             if (createResult)
                 return true;
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 return true;
 
             try {
@@ -1426,7 +1413,7 @@ public final class FileHider {
      * the result is false. A missing folder counts as true, so they are reached only when a marker
      * deletion in the first tree failed.
      */
-    public static boolean isHiddenEntry(String folder, Context context) {
+    public static boolean removeNomedia(String folder, Context context) {
         boolean result = true;
         try {
             if (folder == null || folder.trim().equals(""))
@@ -1468,7 +1455,7 @@ public final class FileHider {
                     result = false;
                 }
                 // If the direct delete fails on API 21+, the document tree is tried.
-                if (!result && Build.VERSION.SDK_INT >= 21) {
+                if (!result && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         DocumentFile documentFile = findDocumentFile(context, nomediaFile.getAbsolutePath());
                         if (documentFile != null && documentFile.exists()) {

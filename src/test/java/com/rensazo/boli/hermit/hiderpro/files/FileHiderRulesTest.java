@@ -57,12 +57,12 @@ public class FileHiderRulesTest {
     public void restoreFindsThePathFromTheInPlaceAndTheRecoveryForm() throws Exception {
         File inPlace = new File(root, "one/a.txt");
         write(new File(FileHider.toHiddenPath(inPlace.getPath())), "in place");
-        FileHider.normalizeFiles(inPlace.getPath(), true, 2);
+        FileHider.restoreFiles(inPlace.getPath(), true, 2);
         assertEquals("in place", read(inPlace));
 
         File moved = new File(root, "two/sub/b.txt");
         write(new File(FileHider.toRecoveryPath(moved.getPath())), "moved");
-        FileHider.normalizeFiles(new File(root, "two").getPath(), true, 4);
+        FileHider.restoreFiles(new File(root, "two").getPath(), true, 4);
         assertEquals("moved", read(moved));
     }
 
@@ -94,12 +94,12 @@ public class FileHiderRulesTest {
     public void onRestoreTheLargerFileWins() throws Exception {
         File small = write(new File(root, "a.txt"), "visible");
         write(new File(FileHider.toRecoveryPath(small.getPath())), "the stored copy is longer");
-        FileHider.normalizeFiles(small.getPath(), true, 4);
+        FileHider.restoreFiles(small.getPath(), true, 4);
         assertEquals("the stored copy is longer", read(small));
 
         File large = write(new File(root, "b.txt"), "the visible copy is longer");
         File stored = write(new File(FileHider.toRecoveryPath(large.getPath())), "stored");
-        FileHider.normalizeFiles(large.getPath(), true, 4);
+        FileHider.restoreFiles(large.getPath(), true, 4);
         assertEquals("the visible copy is longer", read(large));
         assertFalse(stored.exists());
     }
