@@ -49,26 +49,24 @@ public class HideService extends Service {
                     // Only the exact string "1" marks a file as hidden.
                     if (hide.equals("1")) {
 
-                        File myFile = new File(name);
+                        File file = new File(name);
                         // Paths no longer on disk are skipped, and their rows stay unchanged.
-                        if (myFile.exists()) {
-                            FileHider.createNomedia(myFile.getAbsolutePath(), this);
+                        if (file.exists()) {
+                            FileHider.createNomedia(file.getAbsolutePath(), this);
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-                                    // Remove the hidden file's entries from the media library
-                                    try {
-                                        // Matches the stored path itself and every path below it,
-                                        // so "/sdcard/a" also removes "/sdcard/a/b.jpg" but not
-                                        // "/sdcard/ab.jpg". LIKE's wildcards in the path are escaped.
-                                        String[] selectionArgs = new String[]{name, name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
-                                        String selection = MediaStore.Images.Media.DATA + " = ? OR " + MediaStore.Images.Media.DATA + " LIKE ? ESCAPE '\\'";
-                                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                                        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                                    } catch (Exception e) {
+                                // Remove the hidden file's entries from the media library
+                                try {
+                                    // Matches the stored path itself and every path below it,
+                                    // so "/sdcard/a" also removes "/sdcard/a/b.jpg" but not
+                                    // "/sdcard/ab.jpg". LIKE's wildcards in the path are escaped.
+                                    String[] selectionArgs = new String[]{name, name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
+                                    String selection = MediaStore.Images.Media.DATA + " = ? OR " + MediaStore.Images.Media.DATA + " LIKE ? ESCAPE '\\'";
+                                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                                    getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                                    getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                                } catch (Exception e) {
 
-                                    }
                                 }
                             }
                         }
