@@ -225,7 +225,7 @@ final class DirBrowserAdapter extends BaseAdapter {
 				int width = d.getIntrinsicWidth();
 
 				// If threaded android version check api
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 					// The pool from API 11 lets several thumbnails decode in parallel.
 					DirThumbnailTask task = new DirThumbnailTask(position,

@@ -151,7 +151,7 @@ final class HideListAdapter extends BaseAdapter
                 final int intrinsicWidth = this.home.getResources().getDrawable(R.drawable.image).getIntrinsicWidth();
                 // executeOnExecutor exists only from API 11, so older releases fall back to
                 // execute.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ThumbnailTask(n, this.holder, filePath, packageManager).executeOnExecutor(ThumbnailTask.SERIAL_EXECUTOR, new String[] { filePath, String.valueOf(intrinsicWidth) });
                 }
                 else {

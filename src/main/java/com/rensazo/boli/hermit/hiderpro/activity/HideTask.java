@@ -44,24 +44,24 @@ final class HideTask extends AsyncTask {
 		// Layout: [0] "1" means a single item, anything else means all items; [1] is the index
 		// into home.fileItems (parsed only for a single item); [2] "1" means hide all, otherwise
 		// unhide all. All three are passed to finishAction, so three entries are required.
-		String[] params = (String[])paramsObject;// 0:single/batch
-		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(home);
-        boolean showFullPath = SP.getBoolean("file_path_display", false);
+		String[] params = (String[])paramsObject;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
+        boolean showFullPath = prefs.getBoolean("file_path_display", false);
 
 		String returnString = null;
 		// Fast mode uses plain file calls only. On API 21+ off internal storage it needs write
 		// access, otherwise returnString stays null.
-		if (SP.getBoolean("fast_hide_key", true)) {
+		if (prefs.getBoolean("fast_hide_key", true)) {
 			if (params[0].equals("1")) {
 				Map<String, Object> item = (Map<String, Object>) home.fileItems.get(Integer.parseInt(params[1]));
 				// Proceeds when below API 21, when the file is on internal storage, or when write
 				// access is granted.
-				if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.isAccessible(item.get("name").toString()) && !FileHider.checkAccess(home, item.get("name").toString()))) {
+				if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !FileHider.isAccessible(item.get("name").toString()) && !FileHider.checkAccess(home, item.get("name").toString()))) {
 	    			// "option" true sends the item down the restore branch. A missing value fails
 	    			// the Boolean unboxing.
 	    			if (!(Boolean) item.get("option")) {
-	    				// The change notification runs on both sides of the hide; keep the notify,
-	    				// hide, notify order.
+	    				// The .nomedia marker is written before the move and again after it; keep
+	    				// that order.
 	    				FileHider.createNomedia(item.get("name").toString(), home);
 	    				FileHider.migrateFiles(item.get("name").toString(), item.get("name").toString());
 	    				FileHider.createNomedia(item.get("name").toString(), home);
@@ -71,8 +71,8 @@ final class HideTask extends AsyncTask {
 	    												home.getResources().getString(R.string.hide_single_file_done_message);
 	    			} else {
 		    			FileHider.removeNomedia(item.get("name").toString(), home);
-		    			// Restore is tried with modes 1 to 4 in turn, and finishRestore always
-		    			// runs last.
+		    			// Restore is tried from stored forms 1 to 4 in turn, and removeEmptyDirs
+		    			// always runs last.
 		    			FileHider.restoreFiles(item.get("name").toString(), true, 1);
 		    			FileHider.restoreFiles(item.get("name").toString(), true, 2);
 		    			FileHider.restoreFiles(item.get("name").toString(), true, 3);
@@ -85,7 +85,7 @@ final class HideTask extends AsyncTask {
 		    											home.getResources().getString(R.string.unhide_single_file_done_message);
 	    			}
 	    		}
-			} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
+			} else if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !FileHider.checkAccessAll(home, home.fileItems))) {
 				if (params[2].equals("1")) {
 					FileHider.applyHideList(home.fileItems, home);
 					returnString = home.getResources().getString(R.string.hide_all_files_done_message);
@@ -101,7 +101,7 @@ final class HideTask extends AsyncTask {
 	    			// Internal storage, or any path below API 21, uses the plain hide. Other paths
 	    			// use the document-based hide and need write access, otherwise nothing
 	    			// happens.
-	    			if (FileHider.isAccessible(item.get("name").toString()) || Build.VERSION.SDK_INT < 21) {
+	    			if (FileHider.isAccessible(item.get("name").toString()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 	    				FileHider.createNomedia(item.get("name").toString(), home);
 	    				FileHider.migrateFiles(item.get("name").toString(), item.get("name").toString());
 	    				FileHider.createNomedia(item.get("name").toString(), home);
@@ -121,7 +121,7 @@ final class HideTask extends AsyncTask {
 	    				}
 	    			}
 	    		} else {
-	    			if (!FileHider.isAccessible(item.get("name").toString()) && Build.VERSION.SDK_INT >= 21) {
+	    			if (!FileHider.isAccessible(item.get("name").toString()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    				if (FileHider.checkAccess(home, item.get("name").toString())) {
 	    					FileHider.removeNomedia(item.get("name").toString(), home);
 	        				// The document-based restore tries mode 2 only, unlike the plain
@@ -150,18 +150,18 @@ final class HideTask extends AsyncTask {
 	    		}
 	    	} else {
             	if (params[2].equals("1")) {
-	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.checkAccessAll(home, home.fileItems)) {
+	        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && FileHider.checkAccessAll(home, home.fileItems)) {
 	        			FileHider.applyHideListSaf(home, home.fileItems);
 	            		returnString = home.getResources().getString(R.string.hide_all_files_done_message);
-	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
+	        		} else if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !FileHider.checkAccessAll(home, home.fileItems))) {
 	        			FileHider.applyHideList(home.fileItems, home);
 	            		returnString = home.getResources().getString(R.string.hide_all_files_done_message);
 	        		}
 	        	} else {
-	        		if (Build.VERSION.SDK_INT >= 21 && FileHider.checkAccessAll(home, home.fileItems)) {
+	        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && FileHider.checkAccessAll(home, home.fileItems)) {
 	        			FileHider.applyUnhideListSaf(home, home.fileItems);
 	        			returnString = home.getResources().getString(R.string.unhide_all_files_done_message);
-	        		} else if (!(Build.VERSION.SDK_INT >= 21 && !FileHider.checkAccessAll(home, home.fileItems))) {
+	        		} else if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !FileHider.checkAccessAll(home, home.fileItems))) {
 	        			FileHider.applyUnhideList(home.fileItems, home);
 	        			returnString = home.getResources().getString(R.string.unhide_all_files_done_message);
 	        		}
@@ -173,7 +173,7 @@ final class HideTask extends AsyncTask {
 		if (returnString != null) {
 			Home.finishAction(home, params[0], params[1], params[2], home.fileItems);
 		}
-        publishProgress(new Integer[] { Integer.valueOf(100) });
+        publishProgress(100);
         
 		return returnString;
 	}
@@ -195,7 +195,7 @@ final class HideTask extends AsyncTask {
         home.saveHiddenList();
         
         // Apps may send this media broadcast only before API 19. Any failure is ignored.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 	    	try {home.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+Environment.getExternalStorageDirectory())));} catch (Exception e) {}
 		}
 	}

@@ -254,7 +254,7 @@ final class MultiDirBrowserAdapter extends BaseAdapter {
 				int width = d.getIntrinsicWidth();
 
 				// If threaded android version check api
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					// executeOnExecutor exists from API 11. The pool lets several thumbnails
 					// decode at once.
 					MultiThumbnailTask task = new MultiThumbnailTask(position,
