@@ -37,43 +37,43 @@ public class DirBrowser extends Activity
         FileHider.isEnabled();
         setContentView(R.layout.browser);
 
-        String str = "";
+        String dirPath = "";
 
         if (bundle != null)
-            str = bundle.getString(CURRENT_DIR);
+            dirPath = bundle.getString(CURRENT_DIR);
 
-        if ((str == null) ||
-                (str.equals("")))
+        if ((dirPath == null) ||
+                (dirPath.equals("")))
         {
-            Intent localIntent = getIntent();
-            if (localIntent == null)
+            Intent intent = getIntent();
+            if (intent == null)
             {
-                str = FileHider.getExternalStoragePath();
+                dirPath = FileHider.getExternalStoragePath();
             }
             else
             {
-                if ((localIntent.getExtras() == null)
-                        || (localIntent.getExtras().getString(CURRENT_DIR) == null)
-                        || (localIntent.getExtras().getString(CURRENT_DIR).equals("")))
+                if ((intent.getExtras() == null)
+                        || (intent.getExtras().getString(CURRENT_DIR) == null)
+                        || (intent.getExtras().getString(CURRENT_DIR).equals("")))
                 {
-                    str = FileHider.getExternalStoragePath();
+                    dirPath = FileHider.getExternalStoragePath();
                 }
                 else
                 {
-                    str = localIntent.getExtras().getString(CURRENT_DIR);
+                    dirPath = intent.getExtras().getString(CURRENT_DIR);
                 }
             }
         }
 
-        File localFile = new File(str);
-        File localFileTwo = new File(FileHider.getExternalStoragePath());
+        File startDir = new File(dirPath);
+        File storageDir = new File(FileHider.getExternalStoragePath());
 
-        if (localFile.exists() == true)
-            currentDir = localFile;
+        if (startDir.exists())
+            currentDir = startDir;
         else
         {
-            if (localFileTwo.exists() == true)
-                currentDir = localFileTwo;
+            if (storageDir.exists())
+                currentDir = storageDir;
             else
                 currentDir = new File("/");
         }
@@ -99,92 +99,79 @@ public class DirBrowser extends Activity
         FileHider.isEnabled();
     }
 
-    final void loadDirectory(File paramFile)
+    final void loadDirectory(File dir)
     {
-        if (paramFile.isDirectory())
+        if (dir.isDirectory())
         {
-            setTitle(paramFile.getAbsolutePath());
-            currentDir = paramFile;
-            File[] arrayOfFile = paramFile.listFiles();
-            if ((arrayOfFile != null) && (arrayOfFile.length > 0))
-                Arrays.sort(arrayOfFile, new FileSortComparator(this));
+            setTitle(dir.getAbsolutePath());
+            currentDir = dir;
+            File[] files = dir.listFiles();
+            if ((files != null) && (files.length > 0))
+                Arrays.sort(files, new FileSortComparator(this));
             entries.clear();
             if (currentDir.getParent() != null)
             {
-                HashMap localHashMap1 = new HashMap();
-                localHashMap1.put("icon", Integer.valueOf(R.drawable.back));
-                localHashMap1.put("name", getResources().getString(R.string.up_one_level));
-                localHashMap1.put("option", Integer.valueOf(0));
-                entries.add(localHashMap1);
+                HashMap upEntry = new HashMap();
+                upEntry.put("icon", Integer.valueOf(R.drawable.back));
+                upEntry.put("name", getResources().getString(R.string.up_one_level));
+                upEntry.put("option", Integer.valueOf(0));
+                entries.add(upEntry);
             }
-            ArrayList localArrayList = new ArrayList();
-            HashMap localHashMap2;
-            int k;
-            if ((arrayOfFile != null) && (arrayOfFile.length > 0))
+            ArrayList group = new ArrayList();
+            if ((files != null) && (files.length > 0))
             {
-                int i = arrayOfFile.length;
-                for (int j = 0; ; j++)
+                for (File file : files)
                 {
-                    if (j >= i)
-                        break;
-                    File localFile = arrayOfFile[j];
-                    if ((localFile.isDirectory()) && (!localFile.getName().startsWith(".")))
+                    if ((file.isDirectory()) && (!file.getName().startsWith(".")))
                     {
-                        k = currentDir.getAbsolutePath().length();
-                        localHashMap2 = new HashMap();
-                        localHashMap2.put("icon", Integer.valueOf(R.drawable.folder));
-                        localHashMap2.put("name", localFile.getAbsolutePath().substring(k).replaceFirst("^\\/", ""));
-                        localHashMap2.put("option", Integer.valueOf(R.drawable.select_hide_file));
-                        localArrayList.add(localHashMap2);
+                        int prefixLength = currentDir.getAbsolutePath().length();
+                        HashMap entry = new HashMap();
+                        entry.put("icon", Integer.valueOf(R.drawable.folder));
+                        entry.put("name", file.getAbsolutePath().substring(prefixLength).replaceFirst("^\\/", ""));
+                        entry.put("option", Integer.valueOf(R.drawable.select_hide_file));
+                        group.add(entry);
                     }
                 }
             }
-            entries.addAll(localArrayList);
-            localArrayList.clear();
-            if ((arrayOfFile != null) && (arrayOfFile.length > 0))
+            entries.addAll(group);
+            group.clear();
+            if ((files != null) && (files.length > 0))
             {
-                int ii = arrayOfFile.length;
-                for (int jj = 0; ; jj++)
+                for (File file : files)
                 {
-                    if (jj >= ii)
-                        break;
-                    File localFile = arrayOfFile[jj];
-                    if ((localFile.isDirectory()) || (localFile.getName().startsWith(".") == true))
+                    if ((file.isDirectory()) || (file.getName().startsWith(".")))
                         continue;
-                    k = FileHider.getFileIconRes(localFile.getName(), getResources());
-                    int kk = currentDir.getAbsolutePath().length();
-                    localHashMap2 = new HashMap();
-                    localHashMap2.put("icon", Integer.valueOf(k));
-                    localHashMap2.put("name", localFile.getAbsolutePath().substring(kk).replaceFirst("^\\/", ""));
-                    localHashMap2.put("option", Integer.valueOf(R.drawable.select_hide_file));
-                    localArrayList.add(localHashMap2);
+                    int icon = FileHider.getFileIconRes(file.getName(), getResources());
+                    int prefixLength = currentDir.getAbsolutePath().length();
+                    HashMap entry = new HashMap();
+                    entry.put("icon", Integer.valueOf(icon));
+                    entry.put("name", file.getAbsolutePath().substring(prefixLength).replaceFirst("^\\/", ""));
+                    entry.put("option", Integer.valueOf(R.drawable.select_hide_file));
+                    group.add(entry);
                 }
             }
-            entries.addAll(localArrayList);
-            ListView localListView = (ListView) findViewById(R.id.lv);
-            DirBrowserAdapter localDirBrowserAdapter = new DirBrowserAdapter(this, this);
-            localDirBrowserAdapter.setItems(entries);
-            localListView.setAdapter(localDirBrowserAdapter);
-            localListView.setOnItemClickListener(new DirItemClickListener2(this));
+            entries.addAll(group);
+            ListView listView = (ListView) findViewById(R.id.lv);
+            DirBrowserAdapter adapter = new DirBrowserAdapter(this, this);
+            adapter.setItems(entries);
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new DirItemClickListener2(this));
         }
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean bool = false;
-        if (paramInt == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            Bundle localBundle = new Bundle();
-            localBundle.putString(CURRENT_DIR, currentDir.getAbsolutePath());
-            Intent localIntent2 = new Intent();
-            localIntent2.putExtras(localBundle);
-            setResult(-1, localIntent2);
+            Bundle result = new Bundle();
+            result.putString(CURRENT_DIR, currentDir.getAbsolutePath());
+            Intent intent = new Intent();
+            intent.putExtras(result);
+            setResult(RESULT_OK, intent);
             finish();
-            bool = true;
+            return true;
         }
-        else
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
-        return bool;
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onSaveInstanceState(Bundle bundle)
