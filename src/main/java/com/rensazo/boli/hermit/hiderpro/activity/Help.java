@@ -19,8 +19,8 @@ public class Help extends Activity
         FileHider.isEnabled();
 
         setContentView(R.layout.dialog);
-        TextView localTextView = (TextView) findViewById(R.id.helptitle);
-        localTextView.setText(getResources().getString(R.string.home_title) + " v2.2.7");
+        TextView title = (TextView) findViewById(R.id.helptitle);
+        title.setText(getResources().getString(R.string.home_title) + " v2.2.7");
     }
 
     protected void onRestart()

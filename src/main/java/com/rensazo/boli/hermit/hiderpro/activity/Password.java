@@ -109,9 +109,9 @@ public class Password extends Activity
         FileHider.isEnabled();
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
             default:
                 return;
@@ -158,39 +158,39 @@ public class Password extends Activity
             case R.id.nbackspace:
                 if (enteredPassword.length() > 0)
                 {
-                    enteredPassword = enteredPassword.substring(0, -1 + enteredPassword.length());
+                    enteredPassword = enteredPassword.substring(0, enteredPassword.length() - 1);
                     passwordView.setText(enteredPassword);
                 }
                 return;
             case R.id.nhelp:
-                Uri localUri = Uri.parse(AppUtils.getFeedbackMailto());
-                Intent localIntent = new Intent("android.intent.action.SENDTO");
-                localIntent.putExtra("android.intent.extra.TEXT", AppUtils.buildAboutText(getResources(), this));
-                localIntent.setData(localUri);
+                Uri uri = Uri.parse(AppUtils.getFeedbackMailto());
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.putExtra(Intent.EXTRA_TEXT, AppUtils.buildAboutText(getResources(), this));
+                intent.setData(uri);
                 try
                 {
-                    startActivity(localIntent);
+                    startActivity(intent);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
         }
     }
 
     @Override
-    protected Dialog onCreateDialog(int paramInt)
+    protected Dialog onCreateDialog(int id)
     {
-        Dialog localObject;
-        switch (paramInt)
+        Dialog dialog;
+        switch (id)
         {
             default:
-                localObject = null;
+                dialog = null;
                 break;
             case 0:
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-                localObject = localBuilder.setMessage(getResources().getString(R.string.home_title) + " v2.2.7\n\n" + getResources().getString(R.string.help1)).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton(R.string.close, new PasswordDismissClickListener(this)).create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                dialog = builder.setMessage(getResources().getString(R.string.home_title) + " v2.2.7\n\n" + getResources().getString(R.string.help1)).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton(R.string.close, new PasswordDismissClickListener(this)).create();
         }
-        return localObject;
+        return dialog;
     }
 
     private void checkPassword()
@@ -204,27 +204,24 @@ public class Password extends Activity
                 (enteredPassword.equals(purchaseCodeA)) ||
                 (enteredPassword.equals(purchaseCodeB)))
         {
-            Intent localIntent = new Intent(this, Home.class);
-            startActivity(localIntent);
+            Intent intent = new Intent(this, Home.class);
+            startActivity(intent);
             finish();
         }
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean bool = false;
-        if (paramInt == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             enteredPassword = "";
             passwordView.setText("");
-            Intent localIntent = new Intent("android.intent.action.MAIN");
-            localIntent.setFlags(268435456);
-            localIntent.addCategory("android.intent.category.HOME");
-            startActivity(localIntent);
-            bool = true;
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(intent);
+            return true;
         }
-        else
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
-        return bool;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -19,7 +19,7 @@ public class Router extends Activity
         {
             Class.forName("android.os.AsyncTask");
         }
-        catch (Throwable localThrowable)
+        catch (Throwable ignore)
         {
         }
         FileHider.isEnabled();
@@ -41,17 +41,17 @@ public class Router extends Activity
             ed.commit();
         }
 
-        if (passwordEnabled == true && storedPassword != null && storedPassword.trim().equals("") == false)
+        if (passwordEnabled && storedPassword != null && !storedPassword.trim().equals(""))
         {
-            Intent localIntent = new Intent(this, Password.class);
-            startActivity(localIntent);
+            Intent intent = new Intent(this, Password.class);
+            startActivity(intent);
             finish();
 
         }
         else
         {
-            Intent localIntent = new Intent(this, Home.class);
-            startActivity(localIntent);
+            Intent intent = new Intent(this, Home.class);
+            startActivity(intent);
             finish();
         }
     }
