@@ -51,60 +51,60 @@ final class HideListAdapter extends BaseAdapter
     }
     
     @Override
-    public final Object getItem(final int n) {
+    public final Object getItem(final int position) {
         return null;
     }
     
     @Override
-    public final long getItemId(final int n) {
+    public final long getItemId(final int position) {
         return 0L;
     }
     
     @SuppressLint({ "NewApi" })
     @Override
-    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
+    public final View getView(final int position, View convertView, final ViewGroup viewGroup) {
         this.holder = new ToggleItemHolder();
         // A recycled row already carries its holder in the tag, so views are looked up only on
         // first inflate.
-        if (inflate == null) {
+        if (convertView == null) {
             this.holder = new ToggleItemHolder();
-            inflate = this.inflater.inflate(R.layout.hidelist_option, null);
-            this.holder.icon = (ImageView)inflate.findViewById(R.id.hide_icon_option);
-            this.holder.label = (TextView)inflate.findViewById(R.id.hide_name_option);
-            this.holder.toggle = (ToggleButton)inflate.findViewById(R.id.hide_option_option);
-            this.holder.lockIcon = (ImageView)inflate.findViewById(R.id.hide_remove_option);
-            inflate.setTag(this.holder);
+            convertView = this.inflater.inflate(R.layout.hidelist_option, null);
+            this.holder.icon = (ImageView)convertView.findViewById(R.id.hide_icon_option);
+            this.holder.label = (TextView)convertView.findViewById(R.id.hide_name_option);
+            this.holder.toggle = (ToggleButton)convertView.findViewById(R.id.hide_option_option);
+            this.holder.lockIcon = (ImageView)convertView.findViewById(R.id.hide_remove_option);
+            convertView.setTag(this.holder);
         }
         else {
-            this.holder = (ToggleItemHolder)inflate.getTag();
+            this.holder = (ToggleItemHolder)convertView.getTag();
         }
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.home);
-        float n2;
+        float fontSize;
         // The size is stored as a string. An unparseable value resets the stored preference, and
         // this row uses 15.
         try {
-            n2 = FileHider.clampSize(Float.parseFloat(defaultSharedPreferences.getString("file_list_fontsize", this.home.getResources().getString(R.string.file_list_fontsize_default))));
+            fontSize = FileHider.clampSize(Float.parseFloat(defaultSharedPreferences.getString("file_list_fontsize", this.home.getResources().getString(R.string.file_list_fontsize_default))));
         }
         catch (Exception ex) {
             final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
             edit.putString("file_list_fontsize", "16");
             edit.commit();
-            n2 = 15.0f;
+            fontSize = 15.0f;
         }
         // A clamped size of zero is handled the same way as a parse failure.
-        if (n2 == 0.0f) {
-            final SharedPreferences.Editor edit2 = defaultSharedPreferences.edit();
-            edit2.putString("file_list_fontsize", "16");
-            edit2.commit();
-            n2 = 15.0f;
+        if (fontSize == 0.0f) {
+            final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+            edit.putString("file_list_fontsize", "16");
+            edit.commit();
+            fontSize = 15.0f;
         }
-        this.holder.label.setTextSize(n2);
+        this.holder.label.setTextSize(fontSize);
         // "icon" holds a drawable resource id, which also decides whether a thumbnail applies.
-        final int intValue = (int)((Map)this.home.fileItems.get(n)).get("icon");
-        final String filePath = ((Map)this.home.fileItems.get(n)).get("name").toString();
+        final int icon = (int)((Map)this.home.fileItems.get(position)).get("icon");
+        final String filePath = ((Map)this.home.fileItems.get(position)).get("name").toString();
         boolean set = false;
         // Use a cached thumbnail for images, videos and APKs when one is available
-        if ((intValue == R.drawable.image || intValue == R.drawable.video || intValue == R.drawable.apk) && Home.fileMap != null && Home.fileMap.size() > 0) {
+        if ((icon == R.drawable.image || icon == R.drawable.video || icon == R.drawable.apk) && Home.fileMap != null && Home.fileMap.size() > 0) {
             for (final Object item : Home.fileMap.entrySet()) {
                 final Map.Entry entry = (Map.Entry) item;
                 if (((String) entry.getKey()).equalsIgnoreCase(filePath) && entry.getValue() != null) {
@@ -114,36 +114,36 @@ final class HideListAdapter extends BaseAdapter
             }
         }
         if (!set) {
-            this.holder.icon.setImageBitmap(((BitmapDrawable)this.home.getResources().getDrawable(intValue)).getBitmap());
+            this.holder.icon.setImageBitmap(((BitmapDrawable)this.home.getResources().getDrawable(icon)).getBitmap());
         }
         this.holder.filePath = filePath;
         // The type icon stays as the background behind any thumbnail bitmap.
-        this.holder.icon.setBackgroundResource((int)((Map)this.home.fileItems.get(n)).get("icon"));
+        this.holder.icon.setBackgroundResource((int)((Map)this.home.fileItems.get(position)).get("icon"));
         // Shows the full path when enabled, otherwise just the file name.
         if (defaultSharedPreferences.getBoolean("file_path_display", false)) {
-            this.holder.label.setText((CharSequence)((Map)this.home.fileItems.get(n)).get("name"));
+            this.holder.label.setText((CharSequence)((Map)this.home.fileItems.get(position)).get("name"));
         }
         else {
-            this.holder.label.setText((CharSequence)FileHider.getFileName((String)((Map)this.home.fileItems.get(n)).get("name")));
+            this.holder.label.setText(FileHider.getFileName((String)((Map)this.home.fileItems.get(position)).get("name")));
         }
-        this.holder.toggle.setChecked((boolean)((Map)this.home.fileItems.get(n)).get("option"));
+        this.holder.toggle.setChecked((boolean)((Map)this.home.fileItems.get(position)).get("option"));
         // Both tags carry the file path, and RemoveClickListener reads it from the clicked view.
-        this.holder.toggle.setTag(((Map)this.home.fileItems.get(n)).get("name"));
-        this.holder.lockIcon.setBackgroundResource((int)((Map)this.home.fileItems.get(n)).get("remove"));
-        this.holder.lockIcon.setTag(((Map)this.home.fileItems.get(n)).get("name"));
+        this.holder.toggle.setTag(((Map)this.home.fileItems.get(position)).get("name"));
+        this.holder.lockIcon.setBackgroundResource((int)((Map)this.home.fileItems.get(position)).get("remove"));
+        this.holder.lockIcon.setTag(((Map)this.home.fileItems.get(position)).get("name"));
         // New listeners are set on every bind, since a recycled row may now show a different
         // position.
-        this.holder.toggle.setOnClickListener((View.OnClickListener)new ToggleOptionListener(this, n));
-        this.holder.lockIcon.setOnClickListener((View.OnClickListener)new RemoveClickListener(this));
+        this.holder.toggle.setOnClickListener(new ToggleOptionListener(this, position));
+        this.holder.lockIcon.setOnClickListener(new RemoveClickListener(this));
         // No cached thumbnail yet: load it in the background
-        if (!set && (intValue == R.drawable.image || intValue == R.drawable.video || intValue == R.drawable.apk)) {
+        if (!set && (icon == R.drawable.image || icon == R.drawable.video || icon == R.drawable.apk)) {
             // Recycled holders are re-stamped on each bind so they describe the row being loaded
             // now.
-            this.holder.position = n;
-            this.holder.state = intValue;
+            this.holder.position = position;
+            this.holder.state = icon;
             PackageManager packageManager = null;
             try {
-                if (intValue == R.drawable.apk) {
+                if (icon == R.drawable.apk) {
                     // Only APK icons need the PackageManager. Other types pass null.
                     packageManager = this.home.getPackageManager();
                 }
@@ -152,16 +152,16 @@ final class HideListAdapter extends BaseAdapter
                 // executeOnExecutor exists only from API 11, so older releases fall back to
                 // execute.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    new ThumbnailTask(n, this.holder, filePath, packageManager).executeOnExecutor(ThumbnailTask.SERIAL_EXECUTOR, new String[] { filePath, String.valueOf(intrinsicWidth) });
+                    new ThumbnailTask(position, this.holder, filePath, packageManager).executeOnExecutor(ThumbnailTask.SERIAL_EXECUTOR, new String[] { filePath, String.valueOf(intrinsicWidth) });
                 }
                 else {
-                    new ThumbnailTask(n, this.holder, filePath, packageManager).execute(new String[] { filePath, String.valueOf(intrinsicWidth) });
+                    new ThumbnailTask(position, this.holder, filePath, packageManager).execute(new String[] { filePath, String.valueOf(intrinsicWidth) });
                 }
             }
-            catch (RejectedExecutionException ex5) {}
-            catch (Exception ex6) {}
+            catch (RejectedExecutionException ignore) {}
+            catch (Exception ignore) {}
         }
-        return inflate;
+        return convertView;
     }
 
 }
