@@ -155,7 +155,7 @@ public class DirBrowser extends Activity
             DirBrowserAdapter adapter = new DirBrowserAdapter(this, this);
             adapter.setItems(entries);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new DirItemClickListener2(this));
+            listView.setOnItemClickListener(new DirBrowserItemClickListener(this));
         }
     }
 

@@ -216,7 +216,7 @@ public class Home extends Activity
     }
 
     // Asks the user for the document tree of the storage that could not be written.
-    final void handleDialogNineDismissed()
+    final void requestTreeAccess()
     {
         try
         {
@@ -269,17 +269,17 @@ public class Home extends Activity
         switch (paramInt)
         {
             case 0:
-                return builder.setMessage(getResources().getString(R.string.home_title) + " v2.2.7\n\n" + getResources().getString(R.string.help1)).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton(R.string.close, new HomeDialogZeroClickListener(this)).create();
+                return builder.setMessage(getResources().getString(R.string.home_title) + " v2.2.7\n\n" + getResources().getString(R.string.help1)).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton(R.string.close, new AboutCloseListener(this)).create();
             case 1:
-                return builder.setMessage(R.string.already_listed).setPositiveButton(R.string.ok, new HomeDialogOneClickListener(this)).create();
+                return builder.setMessage(R.string.already_listed).setPositiveButton(R.string.ok, new AlreadyListedCloseListener(this)).create();
             case 2:
-                return builder.setMessage(R.string.confirm_remove).setPositiveButton(R.string.yes, new ConfirmRemoveListener(this)).setNegativeButton(R.string.no, new HomeDialogTwoClickListener(this)).create();
+                return builder.setMessage(R.string.confirm_remove).setPositiveButton(R.string.yes, new ConfirmRemoveListener(this)).setNegativeButton(R.string.no, new CancelRemoveListener(this)).create();
             case 3:
-                return builder.setMessage(R.string.list_empty).setPositiveButton(R.string.ok, new HomeDialogThreeClickListener(this)).create();
+                return builder.setMessage(R.string.list_empty).setPositiveButton(R.string.ok, new EmptyListCloseListener(this)).create();
             case 6:
                 return builder.setMessage(R.string.unhide_before_remove).setPositiveButton(R.string.ok, new Dialog6DismissListener(this)).create();
             case 9:
-                return builder.setMessage(R.string.no_write_access).setPositiveButton(R.string.ok, new HomeDialogNineClickListener(this)).create();
+                return builder.setMessage(R.string.no_write_access).setPositiveButton(R.string.ok, new NoWriteAccessListener(this)).create();
             case 101:
                 return builder.setMessage(R.string.not_licensed).setCancelable(false).setPositiveButton(R.string.check_again, new HomeInvokeClickListener(this)).setNegativeButton(R.string.quit, new HomeQuitClickListener(this)).create();
             case 102:

@@ -169,7 +169,7 @@ public class MultiDirBrowser extends Activity
             adapter = new MultiDirBrowserAdapter(this, this);
             adapter.setItems(entries);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new DirItemClickListener(this));
+            listView.setOnItemClickListener(new MultiDirItemClickListener(this));
         }
     }
 

@@ -3,16 +3,15 @@ package com.rensazo.boli.hermit.hiderpro.activity;
 import android.content.DialogInterface;
 
 /**
- * Removing dialog 3 rather than dismissing it makes onCreateDialog rebuild it next time.
+ * Removing dialog 1 rather than dismissing it makes onCreateDialog rebuild it next time.
  */
-final class HomeDialogThreeClickListener implements
+final class AlreadyListedCloseListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final Home home; 
 
 	// constructor
-	HomeDialogThreeClickListener(Home activity) {
-
+	AlreadyListedCloseListener(Home activity) {
 		this.home = activity;
 	}
 
@@ -20,7 +19,7 @@ final class HomeDialogThreeClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 
 		// dismiss dialog
-		home.removeDialog(3);
+		home.removeDialog(1);
 
 	}
 

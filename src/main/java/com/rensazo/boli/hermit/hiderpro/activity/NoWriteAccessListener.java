@@ -3,15 +3,16 @@ package com.rensazo.boli.hermit.hiderpro.activity;
 import android.content.DialogInterface;
 
 /**
- * Removing dialog 2 rather than dismissing it makes onCreateDialog rebuild it next time.
+ * Removes dialog 9, so its next showDialog builds it anew, then asks for the document tree.
  */
-final class HomeDialogTwoClickListener implements
+final class NoWriteAccessListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	final Home home;
+	final Home home; 
 
 	// constructor
-	HomeDialogTwoClickListener(Home activity) {
+	NoWriteAccessListener(Home activity) {
+
 		this.home = activity;
 	}
 
@@ -19,7 +20,8 @@ final class HomeDialogTwoClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 
 		// dismiss dialog
-		home.removeDialog(2);
+		home.removeDialog(9);
+		home.requestTreeAccess();
 
 	}
 

@@ -12,12 +12,12 @@ import java.util.Map;
 /**
  * Opens the tapped directory, or moves up when the up-one-level row is tapped.
  */
-final class DirItemClickListener2 implements AdapterView.OnItemClickListener {
+final class DirBrowserItemClickListener implements AdapterView.OnItemClickListener {
 
 	final DirBrowser dirBrowser;
 
 	// constructor
-	DirItemClickListener2(DirBrowser dirBrowser) {
+	DirBrowserItemClickListener(DirBrowser dirBrowser) {
 
 		this.dirBrowser = dirBrowser;
 	}

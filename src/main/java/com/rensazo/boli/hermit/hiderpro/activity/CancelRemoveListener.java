@@ -3,15 +3,15 @@ package com.rensazo.boli.hermit.hiderpro.activity;
 import android.content.DialogInterface;
 
 /**
- * Removing dialog 1 rather than dismissing it makes onCreateDialog rebuild it next time.
+ * Removing dialog 2 rather than dismissing it makes onCreateDialog rebuild it next time.
  */
-final class HomeDialogOneClickListener implements
+final class CancelRemoveListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	final Home home; 
+	final Home home;
 
 	// constructor
-	HomeDialogOneClickListener(Home activity) {
+	CancelRemoveListener(Home activity) {
 		this.home = activity;
 	}
 
@@ -19,7 +19,7 @@ final class HomeDialogOneClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 
 		// dismiss dialog
-		home.removeDialog(1);
+		home.removeDialog(2);
 
 	}
 

@@ -8,10 +8,10 @@ import com.rensazo.boli.hermit.hiderpro.files.FileHider;
 
 import java.io.File;
 
-final class DirItemClickListener implements AdapterView.OnItemClickListener {
+final class MultiDirItemClickListener implements AdapterView.OnItemClickListener {
 	final MultiDirBrowser browser;
 	
-	DirItemClickListener(MultiDirBrowser browser) {
+	MultiDirItemClickListener(MultiDirBrowser browser) {
 		this.browser = browser;
 	}
 

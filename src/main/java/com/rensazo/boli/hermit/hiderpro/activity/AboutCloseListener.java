@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Removing dialog 0 rather than dismissing it makes onCreateDialog rebuild it next time.
  */
-final class HomeDialogZeroClickListener implements
+final class AboutCloseListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final Home home; 
 
 	// constructor
-	HomeDialogZeroClickListener(Home activity) {
+	AboutCloseListener(Home activity) {
 
 		this.home = activity;
 	}

@@ -3,15 +3,15 @@ package com.rensazo.boli.hermit.hiderpro.activity;
 import android.content.DialogInterface;
 
 /**
- * Removes dialog 9, so its next showDialog builds it anew, then tells Home it closed.
+ * Removing dialog 3 rather than dismissing it makes onCreateDialog rebuild it next time.
  */
-final class HomeDialogNineClickListener implements
+final class EmptyListCloseListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final Home home; 
 
 	// constructor
-	HomeDialogNineClickListener(Home activity) {
+	EmptyListCloseListener(Home activity) {
 
 		this.home = activity;
 	}
@@ -20,8 +20,7 @@ final class HomeDialogNineClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 
 		// dismiss dialog
-		home.removeDialog(9);
-		home.handleDialogNineDismissed();
+		home.removeDialog(3);
 
 	}
 
