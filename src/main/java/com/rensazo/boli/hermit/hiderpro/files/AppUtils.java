@@ -19,35 +19,35 @@ import java.io.File;
 public final class AppUtils
 {
     // Largest power of two that keeps both halved dimensions above the requested size
-    private static int calculateInSampleSize(final BitmapFactory.Options options, final int n, final int n2) {
+    private static int calculateInSampleSize(final BitmapFactory.Options options, final int reqWidth, final int reqHeight) {
         final int outHeight = options.outHeight;
         final int outWidth = options.outWidth;
-        int n3 = 1;
+        int inSampleSize = 1;
         // Example: 4000x3000 for 100x100 gives halves of 2000 and 1500. Doubling stops at 16,
         // since 1500/16 = 93.
-        if (outHeight > n2 || outWidth > n) {
-            final int n4 = outHeight / 2;
-            final int n5 = outWidth / 2;
-            while (n4 / n3 > n2 && n5 / n3 > n) {
-                n3 *= 2;
+        if (outHeight > reqHeight || outWidth > reqWidth) {
+            final int halfHeight = outHeight / 2;
+            final int halfWidth = outWidth / 2;
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return n3;
+        return inSampleSize;
     }
 
-    public static Bitmap decodeSampledBitmap(final String s, final int n, final int n2) {
+    public static Bitmap decodeSampledBitmap(final String path, final int reqWidth, final int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions and allocates no pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(s, options);
-        options.inSampleSize = calculateInSampleSize(options, n, n2);
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // Two bytes per pixel and no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inDither = false;
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(s, options);
+        return BitmapFactory.decodeFile(path, options);
     }
     
     public static Bitmap drawableToBitmap(final Drawable drawable) {
@@ -88,9 +88,8 @@ public final class AppUtils
     
     public static String buildAboutText(final Resources resources, final Context context) {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        final boolean boolean1 = defaultSharedPreferences.getBoolean("fast_hide_key", true);
-        defaultSharedPreferences.getBoolean("multiple_select_key", true);
-        return resources.getString(R.string.home_title) + " 2.2.7" + ", " + Build.MANUFACTURER + " " + Build.MODEL + "(" + Build.VERSION.RELEASE + ")" + ", " + resources.getString(R.string.fast_hide_title) + "(" + boolean1 + ")" + "\n\n\n";
+        final boolean fastHide = defaultSharedPreferences.getBoolean("fast_hide_key", true);
+        return resources.getString(R.string.home_title) + " 2.2.7" + ", " + Build.MANUFACTURER + " " + Build.MODEL + "(" + Build.VERSION.RELEASE + ")" + ", " + resources.getString(R.string.fast_hide_title) + "(" + fastHide + ")" + "\n\n\n";
     }
     
     // Code built from the first three serial characters, the app version digits and the OS version digits
@@ -167,7 +166,7 @@ public final class AppUtils
     
     public static void ensureExternalDirs(final Context context) {
         try {
-            final File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, (String)null);
+            final File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
             // Creates the parent of each external files directory. Any exception ends the loop and
             // is ignored.
             if (externalFilesDirs != null && externalFilesDirs.length > 0) {
