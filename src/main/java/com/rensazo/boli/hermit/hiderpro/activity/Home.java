@@ -263,10 +263,10 @@ public class Home extends Activity
     }
 
     @Override
-    protected Dialog onCreateDialog(int paramInt)
+    protected Dialog onCreateDialog(int id)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        switch (paramInt)
+        switch (id)
         {
             case 0:
                 return builder.setMessage(getResources().getString(R.string.home_title) + " v2.2.7\n\n" + getResources().getString(R.string.help1)).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton(R.string.close, new AboutCloseListener(this)).create();
@@ -289,10 +289,10 @@ public class Home extends Activity
         }
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (paramInt != KeyEvent.KEYCODE_BACK)
-            return super.onKeyDown(paramInt, paramKeyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
         if (exitPressed)
         {
             finish();
